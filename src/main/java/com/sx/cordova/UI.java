@@ -1,0 +1,60 @@
+package com.sx.cordova;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+
+public class UI extends CordovaPlugin{
+	public static ProgressDialog processDialog = null;
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+		try{
+			if(action.equals("popup")){
+				Toast.makeText(cordova.getActivity().getApplicationContext(), args.getString(0),args.length()>1&&args.getBoolean(1)?Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show();
+				return true;
+			}else if(action.equals("startWait")){
+				showWaitDialog(args.getString(0));
+				return true;
+			}else if(action.equals("stopWait")){
+				closeWaitDoalog();
+				return true;
+			}else if(action.equals("hideIMM")){
+				hideIMM();
+				return true;
+			}else if(action.equals("showIMM")){
+				showIMM();
+				return true;
+			}
+		}catch(Exception ex){
+			callbackContext.error(ex.getMessage());
+		}
+		return false;
+	}
+	private void showWaitDialog(String message){
+		if(processDialog!=null)
+			processDialog.dismiss();
+		processDialog = ProgressDialog.show(this.cordova.getActivity(), null, message);
+		processDialog.setCancelable(false);
+	}
+	private void closeWaitDoalog(){
+		if(processDialog!=null){
+			processDialog.dismiss();
+			processDialog=null;
+		}
+	}
+	private void hideIMM(){
+		InputMethodManager imm=(InputMethodManager)this.cordova.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if(imm!=null)
+			imm.hideSoftInputFromWindow(this.webView.getWindowToken(), 0);
+	}
+    private void showIMM(){
+    	InputMethodManager imm=(InputMethodManager)this.cordova.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+    	if(imm!=null)
+    		imm.showSoftInputFromInputMethod(this.webView.getWindowToken(), 0);
+    }
+}
