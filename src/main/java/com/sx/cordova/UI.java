@@ -55,6 +55,6 @@ public class UI extends CordovaPlugin{
     private void showIMM(){
     	InputMethodManager imm=(InputMethodManager)this.cordova.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     	if(imm!=null)
-    		imm.showSoftInputFromInputMethod(this.webView.getWindowToken(), 0);
+    		imm.showSoftInput(this.webView, 0);
     }
 }
