@@ -172,6 +172,8 @@ public class Huamai extends CordovaPlugin {
 
 			hmJniinterface.uninit();
 			hmJniinterface = null;
+			serverId = 0;
+			treeId = 0;
 		}
 	}
 	public static HMJniInterface getInterface(){
