@@ -78,6 +78,7 @@ public class PlayActivity extends Activity
 
 
 	    mChannelCapacity = Huamai.getInterface().getChannelCapacity(userId);
+	    startAlarm();
 
 		setContentView(R.layout.play_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

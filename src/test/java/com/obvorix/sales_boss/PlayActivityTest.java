@@ -1,0 +1,142 @@
+package com.obvorix.sales_boss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sx.cordova.Huamai;
+import com.sx.cordova.Page;
+import com.syrovan.api.HMJniInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/** PlayActivity as Huamai's openDevice starts it, on the stand-in's device 2 (收银台). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+	private final Page page = new Page();
+	private final HMJniInterface sdk = Huamai.getInterface();
+	private Intent intent;
+	private ActivityController<PlayActivity> screen;
+
+	@Before
+	public void open() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(page.exec("Huamai", "login", "sales", "boss2014").ok());
+		page.exec("Huamai", "openDevice", 2);
+		intent = page.started();
+		screen = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+	}
+
+	@After
+	public void disconnect() throws Exception {
+		page.exec("Huamai", "disconnect");
+	}
+
+	private View view(int id) {
+		return screen.get().findViewById(id);
+	}
+
+	private int background(int id) {
+		return shadowOf(view(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** A tap on the button, and the handle that its worker thread opens, waited for. */
+	private int tapAndWait(int id, String handle) throws Exception {
+		view(id).performClick();
+		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(screen.get(), handle) == 0; i++)
+			Thread.sleep(20);
+		return ReflectionHelpers.getField(screen.get(), handle);
+	}
+
+	@Test
+	public void tapOnThePictureHidesThenShowsTheButtons() {
+		ViewGroup content = (ViewGroup) view(android.R.id.content);
+		assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof PlayView);
+		view(R.id.screen).performClick();
+		for (int id : new int[] { R.id.id_btn_capture, R.id.id_btn_openlisten, R.id.id_btn_opentalk, R.id.id_btn_close })
+			assertEquals(View.INVISIBLE, view(id).getVisibility());
+		view(R.id.screen).performClick();
+		for (int id : new int[] { R.id.id_btn_capture, R.id.id_btn_openlisten, R.id.id_btn_opentalk, R.id.id_btn_close })
+			assertTrue(view(id).isShown());
+	}
+
+	@Test
+	public void captureSavesTheFrameOrToastsFailure() {
+		File pictures = new File(Environment.getExternalStorageDirectory(), "HMSDKDemo/pictures");
+		view(R.id.id_btn_capture).performClick();
+		File[] saved = pictures.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("收银台\\d{12}\\.png"));
+		assertTrue(saved[0].length() > 0);
+		assertEquals("拍照成功，图片存放在" + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+
+		sdk.stopVideo(intent.getIntExtra("vedioId", 0));
+		view(R.id.id_btn_capture).performClick();
+		assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, pictures.listFiles().length);
+	}
+
+	@Test
+	public void listenOpensThenClosesAudio() throws Exception {
+		int audio = tapAndWait(R.id.id_btn_openlisten, "mAudioHandle");
+		assertNotEquals(0, audio);
+		assertEquals(R.drawable.png_ctrl_listening, background(R.id.id_btn_openlisten));
+		view(R.id.id_btn_openlisten).performClick();
+		assertEquals(R.drawable.png_ctrl_listen, background(R.id.id_btn_openlisten));
+		assertNotEquals(0, sdk.closeAudio(audio));
+	}
+
+	@Test
+	public void talkOpensWithTheDeviceCapacityThenCloses() throws Exception {
+		int talk = tapAndWait(R.id.id_btn_opentalk, "mTalkHandle");
+		assertNotEquals(0, talk);
+		assertEquals(R.drawable.png_ctrl_speaking, background(R.id.id_btn_opentalk));
+		view(R.id.id_btn_opentalk).performClick();
+		assertEquals(R.drawable.png_ctrl_speak, background(R.id.id_btn_opentalk));
+		assertNotEquals(0, sdk.closeTalk(talk));
+	}
+
+	@Test
+	public void theDeviceAlarmsReachTheCallback() {
+		int alarms = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayActivity"))
+			alarms += item.msg.equals("Alarm info - deviceName: 收银台") ? 1 : 0;
+		assertEquals(2, alarms);
+		assertTrue(ShadowLog.getLogsForTag("PlayActivity").stream().anyMatch(item -> item.msg.equals("Alarm info - sn:  HM-0001")));
+	}
+
+	@Test
+	public void closeFinishesAndLeavingClosesEverything() throws Exception {
+		int audio = tapAndWait(R.id.id_btn_openlisten, "mAudioHandle");
+		int talk = tapAndWait(R.id.id_btn_opentalk, "mTalkHandle");
+		int alarm = ReflectionHelpers.getField(screen.get(), "mAlarmHandle");
+		view(R.id.id_btn_close).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertNotEquals(0, sdk.closeTalk(talk));
+		assertNotEquals(0, sdk.closeAudio(audio));
+		assertNotEquals(0, sdk.closeVideo(intent.getIntExtra("vedioId", 0)));
+		assertNotEquals(0, sdk.closeAlarm(alarm));
+		assertNotEquals(0, sdk.logout(intent.getIntExtra("userId", 0)));
+	}
+}
