@@ -60,12 +60,14 @@ public class PlayActivityTest {
 		return shadowOf(view(id).getBackground()).getCreatedFromResId();
 	}
 
-	/** A tap on the button, and the handle that its worker thread opens, waited for. */
-	private int tapAndWait(int id, String handle) throws Exception {
-		view(id).performClick();
-		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(screen.get(), handle) == 0; i++)
-			Thread.sleep(20);
-		return ReflectionHelpers.getField(screen.get(), handle);
+	/** Two taps: the first opens a handle on a worker thread and shows on, the second closes it and shows off. */
+	private int twoTaps(int button, String handle, int on, int off) throws Exception {
+		int opened = Page.tap(screen.get(), button, handle);
+		assertNotEquals(0, opened);
+		assertEquals(on, background(button));
+		view(button).performClick();
+		assertEquals(off, background(button));
+		return opened;
 	}
 
 	@Test
@@ -98,21 +100,13 @@ public class PlayActivityTest {
 
 	@Test
 	public void listenOpensThenClosesAudio() throws Exception {
-		int audio = tapAndWait(R.id.id_btn_openlisten, "mAudioHandle");
-		assertNotEquals(0, audio);
-		assertEquals(R.drawable.png_ctrl_listening, background(R.id.id_btn_openlisten));
-		view(R.id.id_btn_openlisten).performClick();
-		assertEquals(R.drawable.png_ctrl_listen, background(R.id.id_btn_openlisten));
+		int audio = twoTaps(R.id.id_btn_openlisten, "mAudioHandle", R.drawable.png_ctrl_listening, R.drawable.png_ctrl_listen);
 		assertNotEquals(0, sdk.closeAudio(audio));
 	}
 
 	@Test
 	public void talkOpensWithTheDeviceCapacityThenCloses() throws Exception {
-		int talk = tapAndWait(R.id.id_btn_opentalk, "mTalkHandle");
-		assertNotEquals(0, talk);
-		assertEquals(R.drawable.png_ctrl_speaking, background(R.id.id_btn_opentalk));
-		view(R.id.id_btn_opentalk).performClick();
-		assertEquals(R.drawable.png_ctrl_speak, background(R.id.id_btn_opentalk));
+		int talk = twoTaps(R.id.id_btn_opentalk, "mTalkHandle", R.drawable.png_ctrl_speaking, R.drawable.png_ctrl_speak);
 		assertNotEquals(0, sdk.closeTalk(talk));
 	}
 
@@ -127,8 +121,8 @@ public class PlayActivityTest {
 
 	@Test
 	public void closeFinishesAndLeavingClosesEverything() throws Exception {
-		int audio = tapAndWait(R.id.id_btn_openlisten, "mAudioHandle");
-		int talk = tapAndWait(R.id.id_btn_opentalk, "mTalkHandle");
+		int audio = Page.tap(screen.get(), R.id.id_btn_openlisten, "mAudioHandle");
+		int talk = Page.tap(screen.get(), R.id.id_btn_opentalk, "mTalkHandle");
 		int alarm = ReflectionHelpers.getField(screen.get(), "mAlarmHandle");
 		view(R.id.id_btn_close).performClick();
 		assertTrue(screen.get().isFinishing());

@@ -2,6 +2,7 @@ package com.sx.cordova;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.obvorix.sales_boss.MainActivity;
@@ -12,7 +13,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -35,8 +36,15 @@ public class Page {
 		Intent intent = null;
 		for (int i = 0; i < 100 && intent == null; i++, Thread.sleep(50))
 			intent = shadowOf(activity).getNextStartedActivity();
-		ShadowLooper.idleMainLooper();
 		return intent;
+	}
+
+	/** Taps a button of a screen, waiting for the handle that its worker thread opens. */
+	public static int tap(Activity screen, int button, String handle) throws InterruptedException {
+		screen.findViewById(button).performClick();
+		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(screen, handle) == 0; i++)
+			Thread.sleep(20);
+		return ReflectionHelpers.getField(screen, handle);
 	}
 
 	/** What a plug-in answers through its CallbackContext. */

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,11 +47,8 @@ public class StartExample {
 		return screen.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId());
 	}
 
-	/** Taps a button, waiting for the handle that its worker thread opens. */
 	private void tap(int button, String handle) throws Exception {
-		screen.findViewById(button).performClick();
-		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(screen, handle) == 0; i++)
-			Thread.sleep(20);
+		Page.tap(screen, button, handle);
 		print("button " + screen.getResources().getResourceEntryName(button) + ": " + state(button));
 	}
 
