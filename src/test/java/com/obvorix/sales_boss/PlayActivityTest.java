@@ -1,9 +1,7 @@
 package com.obvorix.sales_boss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** PlayActivity as Huamai's openDevice starts it, on the stand-in's device 2 (收银台). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +113,9 @@ public class PlayActivityTest {
 
 	@Test
 	public void theDeviceAlarmsReachTheCallback() {
-		int alarms = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayActivity"))
-			alarms += item.msg.equals("Alarm info - deviceName: 收银台") ? 1 : 0;
-		assertEquals(2, alarms);
-		assertTrue(ShadowLog.getLogsForTag("PlayActivity").stream().anyMatch(item -> item.msg.equals("Alarm info - sn:  HM-0001")));
+		List<String> log = ShadowLog.getLogsForTag("PlayActivity").stream().map(item -> item.msg).collect(Collectors.toList());
+		assertEquals(2, Collections.frequency(log, "Alarm info - deviceName: 收银台"));
+		assertTrue(log.contains("Alarm info - sn:  HM-0001"));
 	}
 
 	@Test
