@@ -39,10 +39,11 @@ public class Page {
 		return intent;
 	}
 
-	/** Taps a button of a screen, waiting for the handle that its worker thread opens. */
+	/** Taps a button of a screen; a tap that opens waits for the handle that its worker thread opens. */
 	public static int tap(Activity screen, int button, String handle) throws InterruptedException {
+		boolean opening = (Integer) ReflectionHelpers.getField(screen, handle) == 0;
 		screen.findViewById(button).performClick();
-		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(screen, handle) == 0; i++)
+		for (int i = 0; i < 100 && opening && (Integer) ReflectionHelpers.getField(screen, handle) == 0; i++)
 			Thread.sleep(20);
 		return ReflectionHelpers.getField(screen, handle);
 	}

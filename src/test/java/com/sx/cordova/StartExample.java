@@ -66,7 +66,9 @@ public class StartExample {
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String cloud = System.getenv("HMSDK_CLOUD") == null || System.getenv("HMSDK_CLOUD").isEmpty() ? "stubs/cloud.txt" : System.getenv("HMSDK_CLOUD");
+		String cloud = System.getenv("HMSDK_CLOUD");
+		if (cloud == null || cloud.isEmpty())
+			cloud = "stubs/cloud.txt";
 		String[] account = Files.lines(Paths.get(cloud)).filter(line -> line.startsWith("user ")).findFirst().orElse("user - -").split(" ");
 		print("Huamai cloud (stand-in): " + cloud);
 		Page page = new Page();
