@@ -45,8 +45,10 @@ public class PlayActivity extends Activity
 	private int mAlarmHandle = 0;
 	private int mRecordHandle = 0;
 	private int mVideoHandle = 0;	//视频句柄
-	private int mTalkHandle = 0;
-	private int mAudioHandle = 0;
+	private volatile int mTalkHandle = 0;
+	private volatile int mAudioHandle = 0;
+	private boolean mTalkOpening = false;	// 对讲正在打开
+	private boolean mAudioOpening = false;	// 侦听正在打开
 	private ChannelCapacity[] mChannelCapacity = null ;//摄像头信息
 	private ImageButton mbtn_capture = null ; //抓拍按钮
 	private ImageButton mbtn_opentalk = null ; //开启对讲
@@ -176,8 +178,9 @@ public class PlayActivity extends Activity
         
     }	
 	
-	private void startListen() {
-        if (mAudioHandle == 0) {          
+	private synchronized void startListen() {
+        if (mAudioHandle == 0 && !mAudioOpening) {
+            mAudioOpening = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -185,16 +188,23 @@ public class PlayActivity extends Activity
                     OpenAudioParam param = new OpenAudioParam();
                     param.channel = 0;
                     OpenAudioRes res = new OpenAudioRes();
-                    mAudioHandle = Huamai.getInterface().openAudio(userId, param, res);
-                    if (mAudioHandle != 0) {
-                        Huamai.getInterface().startAudio(mAudioHandle);
+                    int handle = Huamai.getInterface().openAudio(userId, param, res);
+                    synchronized (PlayActivity.this) {
+                        mAudioOpening = false;
+                        mAudioHandle = handle;
+                        if (mAudioHandle != 0) {
+                            Huamai.getInterface().startAudio(mAudioHandle);
+                        }
+                        if (isDestroyed()) {
+                            stopListen();
+                        }
                     }
                 }
             }.start();
            
         }
     }
-	private boolean stopListen() {
+	private synchronized boolean stopListen() {
         boolean res = false;
         if (mAudioHandle != 0) {
             Huamai.getInterface().stopAudio(mAudioHandle);
@@ -204,8 +214,9 @@ public class PlayActivity extends Activity
         }
         return res;
     }
-	private void startTalk() {
-        if (mTalkHandle == 0) {
+	private synchronized void startTalk() {
+        if (mTalkHandle == 0 && !mTalkOpening) {
+                    mTalkOpening = true;
                     new Thread() {
                         @Override
                         public void run() {
@@ -215,16 +226,23 @@ public class PlayActivity extends Activity
 							param.audioEncode = mChannelCapacity[0].audioCodeType;
 							param.sample = mChannelCapacity[0].audioSample;
 							param.audioChannel = mChannelCapacity[0].audioChannel;
-							mTalkHandle = Huamai.getInterface().openTalk(userId, param);
-                            if (mTalkHandle != 0) {
-                                Huamai.getInterface().startTalk(mTalkHandle);
+							int handle = Huamai.getInterface().openTalk(userId, param);
+                            synchronized (PlayActivity.this) {
+                                mTalkOpening = false;
+                                mTalkHandle = handle;
+                                if (mTalkHandle != 0) {
+                                    Huamai.getInterface().startTalk(mTalkHandle);
+                                }
+                                if (isDestroyed()) {
+                                    stopTalk();
+                                }
                             }
                         }
                     }.start();
          
         }
     }
-	private boolean stopTalk() {
+	private synchronized boolean stopTalk() {
         boolean res = false;
         if (mTalkHandle != 0) {
             Huamai.getInterface().stopTalk(mTalkHandle);

@@ -45,6 +45,7 @@ public class Huamai extends CordovaPlugin {
 	}
 
 	private void login(final String username,final String password) {
+		final CallbackContext callbackContext = Huamai.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -85,6 +86,7 @@ public class Huamai extends CordovaPlugin {
 		});
 	}
 	private void getDevice(){
+		final CallbackContext callbackContext = Huamai.callbackContext;
 		if(serverId>0){
 			cordova.getThreadPool().execute(new Runnable(){
 				@Override
@@ -119,6 +121,7 @@ public class Huamai extends CordovaPlugin {
 		return cs;
 	}
 	private void openDevice(final int nodeId){
+		final CallbackContext callbackContext = Huamai.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			
 			@Override

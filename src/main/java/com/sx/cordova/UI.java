@@ -15,13 +15,31 @@ public class UI extends CordovaPlugin{
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		try{
 			if(action.equals("popup")){
-				Toast.makeText(cordova.getActivity().getApplicationContext(), args.getString(0),args.length()>1&&args.getBoolean(1)?Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show();
+				final String text = args.getString(0);
+				final int duration = args.length()>1&&args.getBoolean(1)?Toast.LENGTH_LONG:Toast.LENGTH_SHORT;
+				cordova.getActivity().runOnUiThread(new Runnable(){
+					@Override
+					public void run(){
+						Toast.makeText(cordova.getActivity().getApplicationContext(), text, duration).show();
+					}
+				});
 				return true;
 			}else if(action.equals("startWait")){
-				showWaitDialog(args.getString(0));
+				final String message = args.getString(0);
+				cordova.getActivity().runOnUiThread(new Runnable(){
+					@Override
+					public void run(){
+						showWaitDialog(message);
+					}
+				});
 				return true;
 			}else if(action.equals("stopWait")){
-				closeWaitDoalog();
+				cordova.getActivity().runOnUiThread(new Runnable(){
+					@Override
+					public void run(){
+						closeWaitDoalog();
+					}
+				});
 				return true;
 			}else if(action.equals("hideIMM")){
 				hideIMM();

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 
 import com.sx.cordova.Huamai;
 import com.sx.cordova.Page;
+import com.syrovan.api.HMDefines.OpenAudioParam;
+import com.syrovan.api.HMDefines.OpenAudioRes;
+import com.syrovan.api.HMDefines.OpenTalkParam;
 import com.syrovan.api.HMJniInterface;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** PlayActivity as Huamai's openDevice starts it, on the stand-in's device 2 (收银台). */
@@ -116,6 +122,52 @@ public class PlayActivityTest {
 		List<String> log = ShadowLog.getLogsForTag("PlayActivity").stream().map(item -> item.msg).collect(Collectors.toList());
 		assertEquals(2, Collections.frequency(log, "Alarm info - deviceName: 收银台"));
 		assertTrue(log.contains("Alarm info - sn:  HM-0001"));
+	}
+
+	@Test
+	public void aSecondTapOrLeavingWhileOpeningOpensOneSessionAndClosesIt() throws Exception {
+		CountDownLatch entered = new CountDownLatch(2), held = new CountDownLatch(1), closed = new CountDownLatch(2);
+		AtomicInteger opens = new AtomicInteger();
+		// the SDK as the screen reaches it, each open held on its worker thread until the screen is gone
+		ReflectionHelpers.setStaticField(Huamai.class, "hmJniinterface", new HMJniInterface() {
+			private int held(int handle) {
+				opens.incrementAndGet();
+				entered.countDown();
+				Page.await(held);
+				return handle;
+			}
+
+			@Override
+			public int openAudio(int login, OpenAudioParam param, OpenAudioRes res) {
+				return held(super.openAudio(login, param, res));
+			}
+
+			@Override
+			public int openTalk(int login, OpenTalkParam param) {
+				return held(super.openTalk(login, param));
+			}
+
+			@Override
+			public int closeAudio(int handle) {
+				closed.countDown();
+				return super.closeAudio(handle);
+			}
+
+			@Override
+			public int closeTalk(int handle) {
+				closed.countDown();
+				return super.closeTalk(handle);
+			}
+		});
+		for (int button : new int[] { R.id.id_btn_openlisten, R.id.id_btn_opentalk }) {
+			view(button).performClick();
+			view(button).performClick();
+		}
+		Page.await(entered);
+		screen.pause().stop().destroy();
+		held.countDown();
+		assertTrue(closed.await(5, TimeUnit.SECONDS));
+		assertEquals(2, opens.get());
 	}
 
 	@Test

@@ -15,6 +15,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Against the stand-in's own file, stubs/cloud.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +36,16 @@ public class HuamaiTest {
 	}
 
 	@Test
-	public void loginAnswersTheServerIdOrRefusesAWrongPassword() throws Exception {
-		assertEquals("连接服务器失败", page.exec("Huamai", "login", "sales", "boss2015").message());
+	public void loginAnswersTheServerIdOrRefusesAWrongPasswordEachToItsOwnCaller() throws Exception {
+		// the pool's one worker held until both calls are made
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		CountDownLatch held = new CountDownLatch(1);
+		pool.execute(() -> Page.await(held));
+		ReflectionHelpers.setField(page.activity, "threadPool", pool);
+		Page.Answer wrong = page.exec("Huamai", "login", "sales", "boss2015");
 		Page.Answer answer = page.exec("Huamai", "login", "sales", "boss2014");
+		held.countDown();
+		assertEquals("连接服务器失败", wrong.message());
 		assertTrue(answer.ok());
 		assertNotEquals(0, Huamai.serverId);
 		assertEquals(String.valueOf(Huamai.serverId), answer.message());

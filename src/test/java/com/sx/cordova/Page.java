@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obvorix.sales_boss.MainActivity;
 
@@ -11,12 +12,12 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** Plays the web page's part: MainActivity launched, the plug-ins called as cordova.exec reaches them. */
@@ -24,10 +25,14 @@ public class Page {
 	public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	final CordovaWebView webView = (CordovaWebView) activity.findViewById(100);
 
-	/** Calls a plug-in's action, as its web view's plug-in manager hands it on. */
-	public Answer exec(String service, String action, Object... args) throws JSONException {
+	/** Calls a plug-in's action on a bridge thread, as its web view's plug-in manager hands it on, then runs what it posted to the UI thread. */
+	public Answer exec(String service, String action, Object... args) throws Exception {
 		Answer answer = new Answer(webView);
-		answer.handled = webView.pluginManager.getPlugin(service).execute(action, new JSONArray(Arrays.asList(args)).toString(), answer);
+		String rawArgs = new JSONArray(Arrays.asList(args)).toString();
+		FutureTask<Boolean> bridge = new FutureTask<>(() -> webView.pluginManager.getPlugin(service).execute(action, rawArgs, answer));
+		new Thread(bridge).start();
+		answer.handled = bridge.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		return answer;
 	}
 
@@ -46,6 +51,15 @@ public class Page {
 		for (int i = 0; i < 100 && opening && (Integer) ReflectionHelpers.getField(screen, handle) == 0; i++)
 			Thread.sleep(20);
 		return ReflectionHelpers.getField(screen, handle);
+	}
+
+	/** Waits for a latch from a thread that can't throw. */
+	public static void await(CountDownLatch latch) {
+		try {
+			latch.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** What a plug-in answers through its CallbackContext. */
