@@ -111,7 +111,7 @@ public class Huamai extends CordovaPlugin {
 			int nodeType=sdk.getNodeType(id);
 			JSONObject obj=new JSONObject();
 			obj.put("type", nodeType);
-			if(nodeType==3||nodeType==2){
+			if(nodeType==HMDefines.NodeTypeInfo.NODE_TYPE_GROUP||nodeType==HMDefines.NodeTypeInfo.NODE_TYPE_DVS){
 				obj.put("child", getChildDevice(id));
 			}
 			obj.put("id", id);
@@ -140,8 +140,8 @@ public class Huamai extends CordovaPlugin {
 				}
 				HMDefines.OpenVideoParam param = new HMDefines.OpenVideoParam();
 				param.channel = 0;
-				param.codeStream = 1;
-				param.videoType = 1;
+				param.codeStream = HMDefines.CodeStream.MAIN_STREAM;
+				param.videoType = HMDefines.VideoStream.REAL_STREAM;
 				HMDefines.OpenVideoRes res = new HMDefines.OpenVideoRes();
 				int vedioId = hmJniInterface.openVideo(userId, param, res);
 				if (vedioId == 0) {
