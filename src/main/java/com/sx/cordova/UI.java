@@ -37,7 +37,7 @@ public class UI extends CordovaPlugin{
 				cordova.getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
-						closeWaitDoalog();
+						closeWaitDialog();
 					}
 				});
 				return true;
@@ -59,7 +59,7 @@ public class UI extends CordovaPlugin{
 		processDialog = ProgressDialog.show(this.cordova.getActivity(), null, message);
 		processDialog.setCancelable(false);
 	}
-	private void closeWaitDoalog(){
+	private void closeWaitDialog(){
 		if(processDialog!=null){
 			processDialog.dismiss();
 			processDialog=null;
